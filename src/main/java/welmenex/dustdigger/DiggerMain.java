@@ -538,7 +538,7 @@ public final class DiggerMain extends Canvas implements Runnable, CommandListene
     gfx.setClip(0, lineY, PlayfieldWidth, PlayfieldHeight - lineY);
     lineY -= AppInfoScroll;
     gfx.setColor(0);
-    String[] WordBreakedText = TextUtils.getWordBreakStringArray("Copyright \u00a92005 Jane Doe\nFREEWARE\nE-Mail: info@mail.example\nTo get to the next level, you have to collect all diamonds while avoiding getting crushed by the rocks or caught by spiders.", gfx.getFont(), PlayfieldWidth - (textX << 1));
+    String[] WordBreakedText = TextUtils.getWordBreakStringArray(DiggerGame.AboutText, gfx.getFont(), PlayfieldWidth - (textX << 1));
     int Intensity, FadeGradient;
     if (WordBreakedText != null)
     {
@@ -611,7 +611,7 @@ public final class DiggerMain extends Canvas implements Runnable, CommandListene
     textX = (textX << 1) + iconWidth + 1;
     textY = textY + (iconHeight >> 1) - lineHeight;
     gfx.setColor(0);
-    String TitleString = "Version 1.7.0 (08-2013)";
+    String TitleString = DiggerGame.AboutVersion;
     int textwidth = gfx.getFont().substringWidth(TitleString, 0, TitleString.length());
     // Drops the parenthesised suffix and the space before it.
     if ((textX + textwidth) > (PlayfieldWidth))
