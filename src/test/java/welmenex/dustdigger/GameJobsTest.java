@@ -3,9 +3,12 @@ package welmenex.dustdigger;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Command;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.DeviceDisplayImpl;
+import org.microemu.device.impl.Rectangle;
 
 /** The jobs of a game, each from the MIDlet's canvas as the host drives it. */
 public class GameJobsTest {
@@ -86,16 +89,25 @@ public class GameJobsTest {
 	}
 
 
+	/** Gives the phone's screen a new size, as a resizable device does, and tells the MIDlet.
+	 * @param Width, Height	the new size.
+	 */
+	private static void Resize( int Width, int Height) {
+		((DeviceDisplayImpl)DeviceFactory.getDevice().getDeviceDisplay()).setDisplayPaintable( new Rectangle( 0, 0, Width, Height));
+		MIDletBridge.getMIDletAccess().getDisplayAccess().sizeChanged();
+	}
+
+
 	@Test
 	public void SizeChangeKeepsTheGame() {
 		DiggerPlayfield Game = Phone.NewGame();
 		Phone.Choose( "cmdGiveUp");
 		Phone.Press( Canvas.RIGHT);
 		Phone.WaitFor( () -> Game.DiggerPos == StartPos + 1);
-		DiggerGame Core = (DiggerGame)Phone.Get( DiggerMain.class, "GameCore");
-		Core.sizeChanged( 240, 320);
+		int Width = Phone.Start().getWidth(), Height = Phone.Start().getHeight();
+		Resize( 240, 320);
 		int BlockSize = (Integer)Phone.Get( Game, "BlockSize");
-		Core.sizeChanged( Phone.Start().getWidth(), Phone.Start().getHeight());
+		Resize( Width, Height);
 		assertEquals( 32, BlockSize);
 		assertSame( Game, Phone.Playfield());
 		assertEquals( StartPos + 1, Game.DiggerPos);
