@@ -268,7 +268,6 @@ public final class DiggerPlayfield {
 	 */
 	final void GameStep( int Direction) {
 		if( Direction != 0) MoveDigger( Direction);
-		if( GameOver) return;
 		// from bottom to top, so a rock falls one cell a step.
 		for( int i = Map.length - MapSize - 1; i>=0; i--) {
 			if( (Map[ i] == TileRock) || (Map[ i] == TileDiamond)) {
