@@ -52,7 +52,7 @@ public final class Bresenham {
  
 		// The error term starts at half a delta, so steps on the minor axis are rounded to the
 		// nearest pixel instead of being taken late.
-		if( m_dx > 0) m_error = m_dx >> 1; 
+		if( m_dx > m_dy) m_error = m_dx >> 1; 
 		else          m_error = m_dy >> 1;
  
  		m_count = 0;

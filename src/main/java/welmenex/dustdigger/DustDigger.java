@@ -26,7 +26,8 @@ public class DustDigger extends MIDlet
   public final void startApp()
   {
     // read app platform - know some platform bugs
-    AppPlatform = System.getProperty("microedition.platform").toUpperCase();
+    AppPlatform = System.getProperty("microedition.platform");
+    AppPlatform = (AppPlatform == null) ? "" : AppPlatform.toUpperCase();
     // create & initialize basic game
     GameMain = new DiggerMain(this, GameDisplay.isColor(), GameDisplay.numColors());
     // set canvas as current display object

@@ -97,6 +97,16 @@ public final class TextUtils
               continue;
             }
             // fit word @ linestart too big for the given linewidth - break up the word!
+            if (newLineState < 2)
+            {
+              // a word that opens the text or follows a break ends at curPos; a newline seen in
+              // this pass is either taken with it or found again from lastWord
+              if (lastWord <= lastBreak)
+              {
+                lastWord = curPos;
+              }
+              newLineState = 0;
+            }
             arrayText[arrIdx] = text.substring(lastBreak, lastWord).trim();
             curPos = lastWord;
             lastWrap = curPos + 1;

@@ -3,6 +3,7 @@ package welmenex.dustdigger;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -72,6 +73,14 @@ public class GameJobsTest {
 		Phone.WaitFor( () -> Phone.Pixel( 24, 24) == 0xffd800);
 		// the border below the cells is black again
 		Phone.WaitFor( () -> Phone.Pixel( 1, Phone.Start().getHeight() - 1) == 0);
+	}
+
+
+	@Test
+	public void AboutTextKeepsAWordWiderThanTheLine() {
+		Phone.Start();
+		Font Fnt = Font.getDefaultFont();
+		assertArrayEquals( new String[] { "Diamonds", "a b", "c", "Diamonds", "e"}, TextUtils.getWordBreakStringArray( "Diamonds\na b c Diamonds\ne", Fnt, Fnt.stringWidth( "a b") + 1));
 	}
 
 
