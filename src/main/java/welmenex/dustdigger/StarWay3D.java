@@ -24,7 +24,7 @@ public final class StarWay3D
       int ax = ((x * z) >> 7) + m_MidX;
       int ay = ((y * z) >> 7) + m_MidY;
       // check for fast pixel/line drawing
-      int az = (z - 96) >> 2;
+      int trailLength = (z - 96) >> 2;
       // set gradient of each digital star
       int cl = (m_ColoredDisp) ? z : 0xFF;
       if (cl > 0xFF)
@@ -37,20 +37,20 @@ public final class StarWay3D
         // Restarts far away but is still drawn this frame at its old position.
         z = 64;
       }
-      if (az > 0)
+      if (trailLength > 0)
       {
-        if (az > m_MaxLen)
+        if (trailLength > m_MaxLen)
         {
-          az = m_MaxLen;
+          trailLength = m_MaxLen;
         }
         // limit trail to the length of the line towards the center
         int cnt = m_Bresenham.Prepaire_Line(ax, ay, m_MidX, m_MidY);
-        if (cnt < az)
+        if (cnt < trailLength)
         {
-          az = cnt;
+          trailLength = cnt;
         }
         // draw star trail pixel by pixel with fading luminance
-        while (az-- > 0)
+        while (trailLength-- > 0)
         {
           m_Bresenham.Calc_Next_Point();
           m_Gfx.setColor((cl << 16 | cl << 8 | cl));
