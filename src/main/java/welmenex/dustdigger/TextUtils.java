@@ -58,21 +58,21 @@ public final class TextUtils
           }
           // calculate next prefered wrap pos
           lastWord = curPos;
-          int spaceIdx = text.indexOf(' ', curPos + 1);
-          int sepIdx2 = text.indexOf('-', curPos + 1);
-          if ((sepIdx2 >= 0) && ((sepIdx2 < spaceIdx) || (spaceIdx == -1)))
+          int nextSepIdx = text.indexOf(' ', curPos + 1);
+          int sepIdx = text.indexOf('-', curPos + 1);
+          if ((sepIdx >= 0) && ((sepIdx < nextSepIdx) || (nextSepIdx == -1)))
           {
-            spaceIdx = sepIdx2;
+            nextSepIdx = sepIdx;
           }
-          sepIdx2 = text.indexOf('/', curPos + 1);
-          if ((sepIdx2 >= 0) && ((sepIdx2 < spaceIdx) || (spaceIdx == -1)))
+          sepIdx = text.indexOf('/', curPos + 1);
+          if ((sepIdx >= 0) && ((sepIdx < nextSepIdx) || (nextSepIdx == -1)))
           {
-            spaceIdx = sepIdx2;
+            nextSepIdx = sepIdx;
           }
-          sepIdx2 = text.indexOf('\n', curPos + 1);
-          if ((sepIdx2 >= 0) && ((sepIdx2 < spaceIdx) || (spaceIdx == -1)))
+          sepIdx = text.indexOf('\n', curPos + 1);
+          if ((sepIdx >= 0) && ((sepIdx < nextSepIdx) || (nextSepIdx == -1)))
           {
-            spaceIdx = sepIdx2;
+            nextSepIdx = sepIdx;
             // State 1 here; the next pass raises it to 2, which skips the fit checks so the line
             // ends at the newline.
             if (newLineState < 1)
@@ -80,7 +80,7 @@ public final class TextUtils
               newLineState = 1;
             }
           }
-          curPos = spaceIdx;
+          curPos = nextSepIdx;
           if (curPos >= 0)
           {
             // handle inline line fit and fat word gaps
