@@ -498,12 +498,11 @@ public final class DiggerMain extends Canvas implements Runnable, CommandListene
     }
     // Header height is max(icon, two lines + 2): 14 px font and 24 px icon give 30, icon shifted
     // down 3.
-    int num = (lineHeight << 1) + 2;
-    if (num > iconHeight)
+    int textHeight = (lineHeight << 1) + 2;
+    if (textHeight > iconHeight)
     {
-      int diff = (num - iconHeight) >> 1;
-      lineY += diff;
-      iconHeight = num;
+      lineY += (textHeight - iconHeight) >> 1;
+      iconHeight = textHeight;
     }
     if (TitleIcon != null)
     {
@@ -511,25 +510,25 @@ public final class DiggerMain extends Canvas implements Runnable, CommandListene
     }
     lineY = (textY << 1) + iconHeight;
     // fading separator line
-    int wave1 = 0xffffff;
+    int lineColor = 0xffffff;
     int i;
     for (i = 0; i < PlayfieldWidth; ++i)
     {
       if (i < (PlayfieldWidth - 51))
       {
-        if (wave1 > 255)
+        if (lineColor > 255)
         {
-          wave1 -= 0x050500;
+          lineColor -= 0x050500;
         }
       }
       else
       {
-        if (wave1 < 0xffffff)
+        if (lineColor < 0xffffff)
         {
-          wave1 += 0x050500;
+          lineColor += 0x050500;
         }
       }
-      gfx.setColor(wave1);
+      gfx.setColor(lineColor);
       gfx.drawRect(i, lineY, 1, 1);
     }
     lineY = (textY << 2) + iconHeight;
