@@ -622,7 +622,6 @@ public final class DiggerMain extends Canvas implements Runnable, CommandListene
       }
     }
     gfx.drawString(TitleString, textX, textY + lineHeight + 1, Graphics.LEFT | Graphics.TOP);
-    gfx.setFont(gfx.getFont());
     gfx.setColor(0xCCCCCC); // Grey
     TitleString = DustDigger.GameTitle;
     gfx.drawString(TitleString, textX, textY, Graphics.LEFT | Graphics.TOP);
